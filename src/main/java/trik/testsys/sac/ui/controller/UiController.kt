@@ -1,0 +1,6 @@
+package trik.testsys.sac.ui.controller
+
+/**
+ * Marker interface for SAC web UI controllers.
+ */
+interface UiController

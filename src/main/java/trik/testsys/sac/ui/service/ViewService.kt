@@ -1,0 +1,6 @@
+package trik.testsys.sac.ui.service
+
+/**
+ * Marker interface for all SAC web UI services
+ */
+interface ViewService
