@@ -28,7 +28,9 @@ class PageRenderer {
     }
 
     fun render(page: Page, data: Map<String, Any>): String {
-        TODO()
+        val compiled = cache.computeIfAbsent(page)
+        val bindings = engine.createBindings().apply { put(BINDING_DATA_VAR, data) }
+        return compiled.eval(bindings).toString()
     }
 
     private val cache = Cache()
@@ -47,7 +49,7 @@ class PageRenderer {
             return computeIfAbsent(key) {
                 val compilable = engine as? Compilable
                     ?: throw IllegalStateException("Kotlin script engine is not compilable")
-                uiDebug(logger, "Compiling page script: ${page.path}")
+                logger.uiDebug("Compiling page script: ${page.path}")
                 compilable.compile(script)
             }
         }
