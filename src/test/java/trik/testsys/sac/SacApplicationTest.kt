@@ -1,0 +1,50 @@
+package trik.testsys.sac
+
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+import org.springframework.beans.factory.annotation.Autowired
+import org.springframework.boot.test.context.SpringBootTest
+import org.springframework.boot.test.web.client.TestRestTemplate
+import org.springframework.http.HttpStatus
+import org.springframework.http.MediaType
+import trik.testsys.sac.ui.service.PageService
+
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class SacApplicationTest(
+    @Autowired private val rest: TestRestTemplate,
+    @Autowired private val pageService: PageService
+) {
+
+    @Test
+    fun `page is rendered with query parameters`() {
+        val response = rest.getForEntity("/ui/test/greet?name=Ada", String::class.java)
+
+        assertEquals(HttpStatus.OK, response.statusCode)
+        assertEquals(MediaType.parseMediaType("text/html;charset=UTF-8"), response.headers.contentType)
+        assertEquals("<html>\n  <body>\n    <p>Hi, Ada</p>\n  </body>\n</html>\n", response.body)
+    }
+
+    @Test
+    fun `unknown group or page gives an empty body`() {
+        listOf("/ui/test/missing", "/ui/missing/greet").forEach {
+            val response = rest.getForEntity(it, String::class.java)
+
+            assertEquals(HttpStatus.OK, response.statusCode)
+            assertNull(response.body)
+        }
+    }
+
+    @Test
+    fun `page service lists the pages loaded at startup`() {
+        assertTrue(pageService.getGroupNames().containsAll(setOf("demo", "test")))
+        assertEquals(setOf("greet"), pageService.getGroupPages("test").keys)
+        assertEquals("greet", pageService.getPage("test", "greet")?.name)
+        assertEquals(pageService.getGroupNames(), pageService.getAllPages().keys)
+        assertTrue(pageService.pageExists("demo", "hello"))
+        assertFalse(pageService.pageExists("demo", "greet"))
+        assertTrue(pageService.getGroupPages("missing").isEmpty())
+    }
+}

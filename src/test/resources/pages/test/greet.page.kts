@@ -1,0 +1,5 @@
+val data = bindings["data"] as Map<*, *>
+
+htmlPage {
+    body { p { +"Hi, ${data["name"]}" } }
+}
