@@ -28,6 +28,13 @@ class SacApplicationTest(
     }
 
     @Test
+    fun `page with a script error stops neither startup nor other pages`() {
+        assertTrue(pageService.pageExists("test", "broken"))
+        assertEquals(HttpStatus.INTERNAL_SERVER_ERROR, rest.getForEntity("/ui/test/broken", String::class.java).statusCode)
+        assertTrue(rest.getForObject("/ui/demo/hello", String::class.java).contains("Hello, world!"))
+    }
+
+    @Test
     fun `unknown group or page gives an empty body`() {
         listOf("/ui/test/missing", "/ui/missing/greet").forEach {
             val response = rest.getForEntity(it, String::class.java)
@@ -40,7 +47,7 @@ class SacApplicationTest(
     @Test
     fun `page service lists the pages loaded at startup`() {
         assertTrue(pageService.getGroupNames().containsAll(setOf("demo", "test")))
-        assertEquals(setOf("greet"), pageService.getGroupPages("test").keys)
+        assertEquals(setOf("greet", "broken"), pageService.getGroupPages("test").keys)
         assertEquals("greet", pageService.getPage("test", "greet")?.name)
         assertEquals(pageService.getGroupNames(), pageService.getAllPages().keys)
         assertTrue(pageService.pageExists("demo", "hello"))

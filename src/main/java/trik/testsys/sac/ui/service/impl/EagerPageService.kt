@@ -165,14 +165,13 @@ class EagerPageService(
                         )
                     }
                     // This also runs for duplicates, so a kept page may be precompiled more than
-                    // once. Only IOException is caught here and in preloadPages, so any other
-                    // failure stops loading of the remaining pages.
+                    // once. A page that fails to load or compile is logged, and loading goes on.
                     pageRenderer.precompile(page)
                     logger.uiInfo("Loaded page: ${page.groupName}/${page.name}")
                 } else {
                     logger.uiWarn("Skipping file with invalid path structure: $resourcePath")
                 }
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 logger.uiError("Failed to load page from resource: ${resource.uri}", e)
             }
         }

@@ -36,7 +36,7 @@ class PageRenderer {
     private val cache = Cache()
 
     private inner class Cache(
-        delegate: ConcurrentMap<String, CompiledScript> = ConcurrentHashMap()
+        private val delegate: ConcurrentMap<String, CompiledScript> = ConcurrentHashMap()
     ) : ConcurrentMap<String, CompiledScript> by delegate {
 
         fun computeIfAbsent(page: Page): CompiledScript {
@@ -46,7 +46,7 @@ class PageRenderer {
 
             // ConcurrentHashMap runs the compile at most once per key, even with concurrent
             // callers. If compile throws, nothing is stored and the next call retries.
-            return computeIfAbsent(key) {
+            return delegate.computeIfAbsent(key) {
                 val compilable = engine as? Compilable
                     ?: throw IllegalStateException("Kotlin script engine is not compilable")
                 logger.uiDebug("Compiling page script: ${page.path}")
