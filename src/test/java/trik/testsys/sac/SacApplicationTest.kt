@@ -5,12 +5,22 @@ import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+import org.mockito.Mockito
 import org.springframework.beans.factory.annotation.Autowired
+import java.net.URLClassLoader
+import java.nio.file.Files
+import java.nio.file.Path
+import java.util.jar.JarEntry
+import java.util.jar.JarOutputStream
+import kotlinx.coroutines.runBlocking
 import org.springframework.boot.test.context.SpringBootTest
 import org.springframework.boot.test.web.client.TestRestTemplate
 import org.springframework.http.HttpStatus
 import org.springframework.http.MediaType
 import trik.testsys.sac.ui.service.PageService
+import trik.testsys.sac.ui.service.impl.EagerPageService
+import trik.testsys.sac.ui.service.impl.PageRenderer
 
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class SacApplicationTest(
@@ -53,5 +63,25 @@ class SacApplicationTest(
         assertTrue(pageService.pageExists("demo", "hello"))
         assertFalse(pageService.pageExists("demo", "greet"))
         assertTrue(pageService.getGroupPages("missing").isEmpty())
+    }
+
+    @Test
+    fun `pages are loaded from a jar`(@TempDir dir: Path) {
+        val jar = dir.resolve("pages.jar")
+        JarOutputStream(Files.newOutputStream(jar)).use {
+            it.putNextEntry(JarEntry("pages/packed/page.page.kts"))
+            it.write("\"packed\"".toByteArray())
+        }
+        val thread = Thread.currentThread()
+        val loader = thread.contextClassLoader
+        thread.contextClassLoader = URLClassLoader(arrayOf(jar.toUri().toURL()), loader)
+        val service = EagerPageService(Mockito.mock(PageRenderer::class.java))
+        try {
+            runBlocking { service.execute() }
+        } finally {
+            thread.contextClassLoader = loader
+        }
+
+        assertEquals("\"packed\"", service.getPage("packed", "page")?.content)
     }
 }

@@ -144,7 +144,7 @@ class EagerPageService(
     ) {
         resources.forEach { resource ->
             try {
-                val resourcePath = resource.uri.path
+                val resourcePath = resource.uri.schemeSpecificPart
                 val pathParts = extractGroupAndPageName(resourcePath)
                 
                 if (pathParts != null) {
