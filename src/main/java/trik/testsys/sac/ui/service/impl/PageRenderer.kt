@@ -18,9 +18,9 @@ class PageRenderer {
      */
     private val engine: ScriptEngine by lazy {
         // Ask JSR-223 for Kotlin engine (by extension or by name)
-        val byExt: ScriptEngine? = ScriptEngineManager().getEngineByExtension("kts")
-        byExt ?: ScriptEngineManager().getEngineByName("kotlin")
-        ?: throw IllegalStateException("Kotlin scripting engine not found. Ensure kotlin-scripting-jsr223 is on the classpath")
+        ScriptEngineManager().getEngineByExtension("kts")
+            ?: ScriptEngineManager().getEngineByName("kotlin")
+            ?: throw IllegalStateException("Kotlin scripting engine not found. Ensure kotlin-scripting-jsr223 is on the classpath")
     }
 
     fun precompile(page: Page) {
