@@ -46,9 +46,7 @@ class MainUiController(
         logger.uiDebug(groupName, pageName, "Requested access")
 
         // An unknown group or page yields an empty HTML body rather than an error status.
-        val page = pageService.getPage(groupName, pageName) ?: run {
-            return ""
-        }
+        val page = pageService.getPage(groupName, pageName) ?: return ""
 
         // Absent query parameters become an empty map, so the renderer never receives null.
         return pageRenderer.render(page, params ?: emptyMap())
